@@ -1,0 +1,34 @@
+package com.zalrilia.emerginfo.Models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Envelope whose res is a single PPE. It is null when "res" is missing from the JSON.
+ */
+public class PPEResponse {
+
+    @SerializedName("err")
+    @Expose
+    private String err;
+    @SerializedName("res")
+    @Expose
+    private PPE res = null;
+
+    public String getErr() {
+        return err;
+    }
+
+    public void setErr(String err) {
+        this.err = err;
+    }
+
+    public PPE getRes() {
+        return res;
+    }
+
+    public void setRes(PPE res) {
+        this.res = res;
+    }
+
+}
