@@ -115,9 +115,7 @@ public class AppJobsTest {
     }
 
     void firstLoad() {
-        launch();
-        giveLocation(31.5204, 74.3587);
-        andWaitForProgress(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
+        activity = startAtLocation(server.url("/").toString(), 31.5204, 74.3587);
     }
 
     @Test

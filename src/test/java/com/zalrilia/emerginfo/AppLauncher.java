@@ -36,9 +36,8 @@ public class AppLauncher {
 
     @Test
     public void run() {
-        MainActivity activity = start(System.getProperty("api.url"));
-        giveLocation(activity, Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
-        andWaitForProgress(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
+        MainActivity activity = startAtLocation(System.getProperty("api.url"),
+                Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
         System.out.println("Beds:        total " + text(activity, R.id.bTotal) + ", occupied " + text(activity, R.id.bOccupied) + ", vacant " + text(activity, R.id.bVacant));
         System.out.println("Ventilators: total " + text(activity, R.id.vTotal) + ", occupied " + text(activity, R.id.vOccupied) + ", vacant " + text(activity, R.id.vVacant));
         if (ShadowToast.getTextOfLatestToast() != null)
@@ -51,6 +50,14 @@ public class AppLauncher {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    // Starts the app, gives it one GPS fix and waits until the dashboard's first counts are in.
+    static MainActivity startAtLocation(String apiUrl, double lat, double lng) {
+        MainActivity activity = start(apiUrl);
+        giveLocation(activity, lat, lng);
+        andWaitForProgress(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
         return activity;
     }
 
