@@ -81,10 +81,12 @@ public class ViewFacilityAdapter extends RecyclerView.Adapter<ViewFacilityAdapte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise a row matches on a
                 // case-insensitive substring of its name, and rows with a null name never match.
+                // Runs on a background thread, so the rows' list is only swapped in publishResults.
                 String charString = charSequence.toString();
+                List<FacilityModel> result;
                 if (charString.isEmpty()) {
 
-                    listItemsFiltered = listItems;
+                    result = listItems;
                 } else {
                     ArrayList<FacilityModel> filteredList = new ArrayList<>();
                     for (FacilityModel row : listItems) {
@@ -99,11 +101,11 @@ public class ViewFacilityAdapter extends RecyclerView.Adapter<ViewFacilityAdapte
 
                     }
 
-                    listItemsFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -140,9 +142,10 @@ public class ViewFacilityAdapter extends RecyclerView.Adapter<ViewFacilityAdapte
             Map = (ImageButton) view.findViewById(R.id.Map);
 
             // The position is read at click time, so the item comes from the current filtered list
-            // rather than the list at bind time.
-            Info.setOnClickListener(v -> listener.onInfoSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition()));
-            Map.setOnClickListener(v -> listener.onMapSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition()));
+            // rather than the list at bind time. Until the next layout after a change it is unknown
+            // (NO_POSITION), and the click is ignored.
+            Info.setOnClickListener(v -> { if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onInfoSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition()); });
+            Map.setOnClickListener(v -> { if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onMapSelected(listItemsFiltered.get(getAdapterPosition()), getAdapterPosition()); });
         }
 
     }

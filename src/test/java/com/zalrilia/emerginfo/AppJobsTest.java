@@ -138,6 +138,11 @@ public class AppJobsTest {
         RecordedRequest request = takeRequest("/api/PublicAssesment/GetNearHfDistrict");
         assertEquals("POST", request.getMethod());
         assertEquals("{\"Latitude\":31.5204,\"Longitude\":74.3587}", request.getBody().readUtf8());
+
+        // With no count, vacant can't be worked out.
+        answer("/api/PublicAssesment/GetNearHfDistrict", "{\"err\":\"N\",\"res\":{\"Bed\":{\"UnderUsed\":2,\"OutofOrder\":1},\"VenTilator\":{\"UnderUsed\":1,\"OutofOrder\":0}}}");
+        andWaitForProgress(() -> activity.findViewById(R.id.reset).performClick());
+        assertEquals("N/A 2 N/A N/A 1 N/A", counts());
     }
 
     @Test
@@ -204,6 +209,12 @@ public class AppJobsTest {
         assertEquals("{\"Latitude\":31.5204,\"Longitude\":74.3587,\"DistrictCode\":\"OKR\"}",
                 takeRequest("/api/PublicAssesment/GetNearHfDistrict").getBody().readUtf8());
         assertEquals("7 2 4 N/A N/A N/A", counts());
+
+        // Focusing Division again empties District, and its district is no longer sent.
+        activity.findViewById(R.id.Division).requestFocus();
+        activity.findViewById(R.id.Save).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Please select district!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -275,6 +286,8 @@ public class AppJobsTest {
         RecyclerView list = openList(FACILITIES);
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("HOSP", false);
+        // A tap on a row whose place is not known until the next layout does nothing.
+        list.getChildAt(0).findViewById(R.id.Info).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Services Hospital, Hospital, 1.50 Kms approx.; ", rows(list));
         search.setQuery("", false);
@@ -298,6 +311,25 @@ public class AppJobsTest {
         assertEquals("Mayo Ward 4 1 2 2 2 0 ", shown);
         dialog.findViewById(R.id.Close).performClick();
         assertFalse(dialog.isShowing());
+
+        // With no count, vacant keeps its N/A.
+        answer("/api/PublicAssesment/GetNearHfPPE", "{\"err\":\"N\",\"res\":{\"Bed\":{\"UnderUsed\":1,\"OutofOrder\":1},\"VenTilator\":{\"UnderUsed\":2,\"OutofOrder\":0}}}");
+        list.getChildAt(0).findViewById(R.id.Info).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        shown = "";
+        for (int id : new int[]{R.id.bTotal, R.id.bOccupied, R.id.bVacant, R.id.vTotal, R.id.vOccupied, R.id.vVacant})
+            shown += ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText() + " ";
+        assertEquals("N/A 1 N/A N/A 2 N/A ", shown);
+
+        // An answer that comes after the list is left opens nothing.
+        answers.put("/api/PublicAssesment/GetNearHfPPE", new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody("{\"err\":\"N\",\"res\":{}}"));
+        Dialog last = ShadowDialog.getLatestDialog();
+        last.findViewById(R.id.Close).performClick();
+        list.getChildAt(0).findViewById(R.id.Info).performClick();
+        activity.onBackPressed();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test

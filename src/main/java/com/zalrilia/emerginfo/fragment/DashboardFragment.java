@@ -44,6 +44,7 @@ public class DashboardFragment extends Fragment {
     AutoCompleteTextView District,Division;
     GeolvlAdapter adapter = null;
     List<TehsilDistrictResponse> DivisionList,DistrictList;
+    Handler retryHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,9 +115,10 @@ public class DashboardFragment extends Fragment {
                 }
             }
             else{
-                // Gaining focus clears and disables District, because its list belongs to the
-                // previously chosen division.
+                // Gaining focus clears and disables District and its code, because its list
+                // belongs to the previously chosen division.
                 Division.showDropDown();
+                AppController.DistrictCode = null;
                 District.setText(null);
                 District.setEnabled(false);
             }
@@ -153,7 +155,7 @@ public class DashboardFragment extends Fragment {
         });
 
         // The first load is delayed by one second. DisplayCOunt then keeps retrying by itself
-        // until a location exists.
+        // until a location exists or the view is gone.
         Handler handler= new Handler(Looper.getMainLooper());
         handler.postDelayed(()->{
             DisplayCOunt();
@@ -163,8 +165,8 @@ public class DashboardFragment extends Fragment {
 
     /**
      * Requests counts for the current location, adding the district code when one is set. Without
-     * a location it posts itself again every 2 seconds, with no limit. No progress dialog appears
-     * until a request is actually sent.
+     * a location it posts itself again every 2 seconds while the view lasts, one retry at a time. No
+     * progress dialog appears until a request is actually sent.
      */
     void DisplayCOunt(){
         if(AppController.getInstance().location != null){
@@ -203,7 +205,7 @@ public class DashboardFragment extends Fragment {
                             // Vacant = count - (out of order + in use). For example, count 20, in
                             // use 12 and out of order 3 gives 5. The result goes negative if the
                             // two parts add up to more than the count.
-                            if(ppeResponse.getRes().getVenTilator().getOutofOrder()!=null && ppeResponse.getRes().getVenTilator().getUnderUsed()!=null){
+                            if(ppeResponse.getRes().getVenTilator().getOutofOrder()!=null && ppeResponse.getRes().getVenTilator().getUnderUsed()!=null && ppeResponse.getRes().getVenTilator().getCount()!=null){
                                 int out = ppeResponse.getRes().getVenTilator().getOutofOrder() + ppeResponse.getRes().getVenTilator().getUnderUsed();
                                 int vacant = ppeResponse.getRes().getVenTilator().getCount() - out;
                                 vVacant.setText("" + vacant);
@@ -237,7 +239,7 @@ public class DashboardFragment extends Fragment {
                             }
 
                             // Same vacant formula as for ventilators, applied to beds.
-                            if(ppeResponse.getRes().getBed().getOutofOrder()!=null && ppeResponse.getRes().getBed().getUnderUsed()!=null){
+                            if(ppeResponse.getRes().getBed().getOutofOrder()!=null && ppeResponse.getRes().getBed().getUnderUsed()!=null && ppeResponse.getRes().getBed().getCount()!=null){
                                 int out = ppeResponse.getRes().getBed().getOutofOrder() + ppeResponse.getRes().getBed().getUnderUsed();
                                 int vacant = ppeResponse.getRes().getBed().getCount() - out;
                                 bVacant.setText("" + vacant);
@@ -266,9 +268,9 @@ public class DashboardFragment extends Fragment {
             });
         }
         else{
-            Handler handler= new Handler(Looper.getMainLooper());
-            handler.postDelayed(()->{
-                DisplayCOunt();
+            retryHandler.removeCallbacksAndMessages(null);
+            retryHandler.postDelayed(()->{
+                if (getView() != null) DisplayCOunt();
             },2000);
         }
     }

@@ -145,8 +145,8 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
     }
 
     /**
-     * Waits for a location the same way the dashboard does, retrying every 2 seconds. Any district
-     * chosen on the dashboard, read from AppController, is added to the request.
+     * Waits for a location the same way the dashboard does, retrying every 2 seconds while the view
+     * lasts. Any district chosen on the dashboard, read from AppController, is added to the request.
      */
     private void LoadPatients() {
         if(AppController.getInstance().location != null){
@@ -206,7 +206,7 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
         else{
             Handler handler= new Handler(Looper.getMainLooper());
             handler.postDelayed(()->{
-                LoadPatients();
+                if (getView() != null) LoadPatients();
             },2000);
         }
     }
@@ -219,6 +219,8 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
         ServerCalls.getInstance().GetNearHfPPE(listItem.getId(), new ServerCalls.OnPPEResult() {
             @Override
             public void onSuccess(PPEResponse ppeResponse) {
+                // The list may have been left while the request was out.
+                if (getActivity() == null) return;
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.info_popup, null);
@@ -246,7 +248,7 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
 
                     // Vacant = count - (out of order + in use), the same formula the dashboard
                     // uses.
-                    if(ppeResponse.getRes().getVenTilator().getOutofOrder()!=null && ppeResponse.getRes().getVenTilator().getUnderUsed()!=null){
+                    if(ppeResponse.getRes().getVenTilator().getOutofOrder()!=null && ppeResponse.getRes().getVenTilator().getUnderUsed()!=null && ppeResponse.getRes().getVenTilator().getCount()!=null){
                         int out = ppeResponse.getRes().getVenTilator().getOutofOrder() + ppeResponse.getRes().getVenTilator().getUnderUsed();
                         int vacant = ppeResponse.getRes().getVenTilator().getCount() - out;
                         vVacant.setText("" + vacant);
@@ -264,7 +266,7 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
                         bOccupied.setText("" + ppeResponse.getRes().getBed().getUnderUsed());
                     }
 
-                    if(ppeResponse.getRes().getBed().getOutofOrder()!=null && ppeResponse.getRes().getBed().getUnderUsed()!=null){
+                    if(ppeResponse.getRes().getBed().getOutofOrder()!=null && ppeResponse.getRes().getBed().getUnderUsed()!=null && ppeResponse.getRes().getBed().getCount()!=null){
                         int out = ppeResponse.getRes().getBed().getOutofOrder() + ppeResponse.getRes().getBed().getUnderUsed();
                         int vacant = ppeResponse.getRes().getBed().getCount() - out;
                         bVacant.setText("" + vacant);

@@ -27,7 +27,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public class HttpClient {
-    public static String url = "http://api.example/";
+    public static String url = "https://api.example/";
     private static Retrofit client;
 
     public static HttpService getHttpService() {
