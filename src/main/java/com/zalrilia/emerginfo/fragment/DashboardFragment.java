@@ -81,15 +81,15 @@ public class DashboardFragment extends Fragment {
                 Toast.makeText(MainActivity.main, "Please select district!", Toast.LENGTH_LONG).show();
             }
             else{
-                DisplayCOunt();
+                DisplayCount();
             }
         });
 
         // On losing focus, the typed text must equal a division name exactly. A match stores its
         // code and fetches its districts; any other text clears both the field and the stored
         // code.
-        Division.setOnFocusChangeListener((v, hasFoucs) -> {
-            if (!hasFoucs) {
+        Division.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 String selection = Division.getText().toString();
                 if (!selection.equals("")) {
                     String data = null;
@@ -126,8 +126,8 @@ public class DashboardFragment extends Fragment {
 
         // Same exact-match rule as Division. A match only stores the code; counts are not
         // refreshed until Save is pressed.
-        District.setOnFocusChangeListener((v, hasFoucs) -> {
-            if (!hasFoucs) {
+        District.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 String selection = District.getText().toString();
                 if (!selection.equals("")) {
                     String data = null;
@@ -154,11 +154,11 @@ public class DashboardFragment extends Fragment {
             }
         });
 
-        // The first load is delayed by one second. DisplayCOunt then keeps retrying by itself
+        // The first load is delayed by one second. DisplayCount then keeps retrying by itself
         // until a location exists or the view is gone.
         Handler handler= new Handler(Looper.getMainLooper());
         handler.postDelayed(()->{
-            DisplayCOunt();
+            DisplayCount();
         },1000);
         return view;
     }
@@ -168,7 +168,7 @@ public class DashboardFragment extends Fragment {
      * a location it posts itself again every 2 seconds while the view lasts, one retry at a time. No
      * progress dialog appears until a request is actually sent.
      */
-    void DisplayCOunt(){
+    void DisplayCount(){
         if(AppController.getInstance().location != null){
             ProgressDialog PD = new ProgressDialog(MainActivity.main);
             PD.setMessage("Preparing stats, Please Wait...");
@@ -270,7 +270,7 @@ public class DashboardFragment extends Fragment {
         else{
             retryHandler.removeCallbacksAndMessages(null);
             retryHandler.postDelayed(()->{
-                if (getView() != null) DisplayCOunt();
+                if (getView() != null) DisplayCount();
             },2000);
         }
     }
@@ -296,7 +296,7 @@ public class DashboardFragment extends Fragment {
         vTotal.setText("N/A");
         vOccupied.setText("N/A");
         vVacant.setText("N/A");
-        DisplayCOunt();
+        DisplayCount();
     }
 
     /**

@@ -55,7 +55,7 @@ public class HttpClient {
         Call<LoginResponse> Login(
                 @Field("Username") String Username,
                 @Field("Password") String Password,
-                @Field("grant_type") String grand_type
+                @Field("grant_type") String grant_type
         );
 
         @GET("api/PublicAssesment/GetDivisionByUser")
@@ -73,7 +73,7 @@ public class HttpClient {
         Call<AppVersion> getAppVersion();
 
         @POST("api/PublicAssesment/GetNearHfDistrict")
-        Call<PPEResponse> getGetDashboardCOunt(
+        Call<PPEResponse> getDashboardCount(
                 @Body FacilityModel facilityModel
         );
 

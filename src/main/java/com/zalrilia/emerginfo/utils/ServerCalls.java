@@ -40,7 +40,7 @@ public class ServerCalls {
     public interface OnPPEResult extends OnResult<PPEResponse> {}
 
     public void GetCounts(FacilityModel facilityModel, OnCountsResult listener) {
-        enqueue(HttpClient.getHttpService().getGetDashboardCOunt(facilityModel), listener);
+        enqueue(HttpClient.getHttpService().getDashboardCount(facilityModel), listener);
     }
 
     public void GetDivision(OnGeoLvlResult listener) {
