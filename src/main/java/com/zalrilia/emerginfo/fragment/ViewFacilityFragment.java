@@ -77,12 +77,12 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new MyDividerItemDecoration(MainActivity.main, DividerItemDecoration.VERTICAL, 36));
-        // The adapter keeps a reference to cList. LoadPatients refills that same list in place and
+        // The adapter keeps a reference to cList. LoadFacilities refills that same list in place and
         // notifies the adapter, so the adapter is never replaced.
         mAdapter = new ViewFacilityAdapter(MainActivity.main, cList, this);
         recyclerView.setAdapter(mAdapter);
 
-        LoadPatients();
+        LoadFacilities();
 
         return v;
     }
@@ -148,7 +148,7 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
      * Waits for a location the same way the dashboard does, retrying every 2 seconds while the view
      * lasts. Any district chosen on the dashboard, read from AppController, is added to the request.
      */
-    private void LoadPatients() {
+    private void LoadFacilities() {
         if(AppController.getInstance().location != null){
             ProgressDialog PD = new ProgressDialog(MainActivity.main);
             PD.setMessage("Fetching Patient Records, Please Wait...");
@@ -160,7 +160,7 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
             if(AppController.DistrictCode!=null){
                 facilityModel.setDistrictCode(AppController.DistrictCode);
             }
-            ServerCalls.getInstance().SaveGetNearHfList(facilityModel, new ServerCalls.OnCrResult() {
+            ServerCalls.getInstance().GetNearHfList(facilityModel, new ServerCalls.OnCrResult() {
                 @Override
                 public void onSuccess(GetFacilityModel crFacility) {
                     PD.dismiss();
@@ -206,7 +206,7 @@ public class ViewFacilityFragment extends Fragment implements ViewFacilityAdapte
         else{
             Handler handler= new Handler(Looper.getMainLooper());
             handler.postDelayed(()->{
-                if (getView() != null) LoadPatients();
+                if (getView() != null) LoadFacilities();
             },2000);
         }
     }

@@ -51,7 +51,7 @@ public class ServerCalls {
         enqueue(HttpClient.getHttpService().getDistrict(bearer(), code), listener);
     }
 
-    public void SaveGetNearHfList(FacilityModel facilityModel, OnCrResult listener) {
+    public void GetNearHfList(FacilityModel facilityModel, OnCrResult listener) {
         enqueue(HttpClient.getHttpService().GetNearHfList(facilityModel), listener);
     }
 
