@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class SharedPref {
 
     private SharedPref instance;
-    private final String SharedPrefileName = "emerginfo";
+    private final String SharedPrefFileName = "emerginfo";
 
     private Context _context;
 
@@ -25,16 +25,15 @@ public class SharedPref {
      * writes to disk in the background.
      */
     public void SaveKeyValue(String Key, String Value) {
-        SharedPreferences sharedPreferences = _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = _context.getSharedPreferences(SharedPrefFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(Key, Value).apply();
     }
 
     public String GetKeyValue(String Key) {
-        SharedPreferences sharedPreferences = _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = _context.getSharedPreferences(SharedPrefFileName, Context.MODE_PRIVATE);
         // The null default means callers must null-check before parsing any value.
-        String REmail = sharedPreferences.getString(Key, null);
-        return REmail;
+        return sharedPreferences.getString(Key, null);
     }
 
     public void apiUrl(String url) {
@@ -99,11 +98,11 @@ public class SharedPref {
         SaveKeyValue("Title",Title);
     }
 
-    public void saveEventID(String EvenID){
-        SaveKeyValue("EventID",EvenID);
+    public void saveEventID(String EventID){
+        SaveKeyValue("EventID",EventID);
     }
     /**
-     * The login flag is stored as a string, so loggeIn returns exactly the saved string, or null
+     * The login flag is stored as a string, so loggedIn returns exactly the saved string, or null
      * if none was ever saved.
      */
     public void Saveloggedin(String value){ SaveKeyValue("Isloggedin",value); }
@@ -133,7 +132,7 @@ public class SharedPref {
         return GetKeyValue("hfVersion");
     }
 
-    public String loggeIn(){ return GetKeyValue("Isloggedin"); }
+    public String loggedIn(){ return GetKeyValue("Isloggedin"); }
     public String GetUserName() {
         return GetKeyValue("UserName");
     }

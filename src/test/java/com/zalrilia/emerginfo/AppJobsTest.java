@@ -389,7 +389,7 @@ public class AppJobsTest {
                         read.GetLevel(), read.GetLocationCode(), read.GetCreatedBy(), read.GetuserID(), read.GetRole(),
                         read.GetTHDU(), read.GetTHDUB(), read.GetHDUO(), read.GetHDUV(), read.GetTIW(), read.GetTIWB(),
                         read.GetTIWO(), read.GetTIWV(), read.GetGeoCode(), read.GetCountryCode(), read.GethfVersionCode(),
-                        read.GetTitle(), read.GetEventID(), read.loggeIn(), read.Getlatitude(), read.Getlongitude(),
+                        read.GetTitle(), read.GetEventID(), read.loggedIn(), read.Getlatitude(), read.Getlongitude(),
                         read.GetDistrictID()});
         assertEquals("tok", context.getSharedPreferences("emerginfo", Context.MODE_PRIVATE).getString("Token", null));
     }
