@@ -134,12 +134,12 @@ public class ViewFacilityAdapter extends RecyclerView.Adapter<ViewFacilityAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            Name = (TextView) view.findViewById(R.id.Name);
-            Type = (TextView) view.findViewById(R.id.Type);
-            card = (CardView) view.findViewById(R.id.card);
-            Info = (ImageButton) view.findViewById(R.id.Info);
-            Distance = (TextView) view.findViewById(R.id.Distance);
-            Map = (ImageButton) view.findViewById(R.id.Map);
+            Name = view.findViewById(R.id.Name);
+            Type = view.findViewById(R.id.Type);
+            card = view.findViewById(R.id.card);
+            Info = view.findViewById(R.id.Info);
+            Distance = view.findViewById(R.id.Distance);
+            Map = view.findViewById(R.id.Map);
 
             // The position is read at click time, so the item comes from the current filtered list
             // rather than the list at bind time. Until the next layout after a change it is unknown
